@@ -1,0 +1,27 @@
+package bellania;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Manage the button's clicks
+ * This class can be overwritten
+ */
+class Controls_verboseB_actionAdapter implements ActionListener
+{
+	Controls adaptee;
+
+	Controls_verboseB_actionAdapter(Controls adaptee)
+	{
+		this.adaptee = adaptee;
+	}
+
+	/**
+	 * Forwards every click to Controls.verboseB_actionPerformed on the instance given at
+	 * construction.
+	 */
+	public void actionPerformed(ActionEvent e)
+	{
+		adaptee.verboseB_actionPerformed(e);
+	}
+}
