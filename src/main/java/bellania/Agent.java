@@ -133,6 +133,8 @@ public class Agent extends BranchGroup implements Runnable, Cloneable {
 
         //apply the selected texture to the agent
         tapp = new TexturedAppearance("bellania/img/bluescales.jpg");
+        // crash() darkens the material once the agent is live
+        tapp.setCapability(TexturedAppearance.ALLOW_MATERIAL_WRITE);
 
         //init the material with the selected colour
         Color3f aColor = new Color3f(colour);
@@ -535,8 +537,6 @@ public class Agent extends BranchGroup implements Runnable, Cloneable {
 
                 //do some stuff
                 step();
-
-                //{<<TODO>> (when object decays, the threads should stop, rather than suspend) set thread to suspended}
             } catch (InterruptedException insomnia) {}
         }
     }
@@ -622,7 +622,8 @@ public class Agent extends BranchGroup implements Runnable, Cloneable {
         //kill it 3D stuff
         detach();
 
-        //<<TODO>> kills the thread nicely
+        //ends the agent's thread, if it has one
+        stop();
         try {
             this.finalize();
         } catch (Throwable th) {
