@@ -344,16 +344,14 @@ public class Controls extends JFrame implements Runnable{
   }
 
   /**
-   * This reads updating as it is now, so agent threads are stopped only if thread mode is still
-   * selected. Clearing sim last lets run() exit after its current step.
+   * Agent threads are stopped whatever scheme is selected now, since the run may have been started
+   * in thread mode. Clearing sim last lets run() exit after its current step.
    */
   public void stop() {
-    if (updating == UP_ASYNCH_THREAD) {
-      shuffle = getNewShuffle();
-      for(int i=0;i<agents.size();i++){
-        a = (Agent)agents.elementAt(shuffle[i]);
-        a.stop();
-      }
+    shuffle = getNewShuffle();
+    for(int i=0;i<agents.size();i++){
+      a = (Agent)agents.elementAt(shuffle[i]);
+      a.stop();
     }
     sim = null;
   }
@@ -393,14 +391,16 @@ public class Controls extends JFrame implements Runnable{
        }
        for(int i=0;i<agents2.size();i++){
          a = (Agent)agents2.elementAt(i);
+         // The frame follows the clone, which logs this step and takes the agent's slot below.
+         a.af.a = a;
          a.step();
        }
        for(int i=0;i<agents2.size();i++){
          a = (Agent)agents2.elementAt(i);
          agents.removeElementAt(i);
-         // Each slot is replaced in place by a copy of the stepped clone, so list order and size
-         // stay the same.
-         agents.insertElementAt((Object)a.cloneAgent(),i);
+         // Each slot is replaced in place by the stepped clone, so list order and size stay the
+         // same.
+         agents.insertElementAt((Object)a,i);
        }
        break;
     }
@@ -462,6 +462,8 @@ public class Controls extends JFrame implements Runnable{
         radius = rnd.nextFloat()+0.5f;
         a = new Agent(z,x,radius,indexStrat);
         if(a != null) agents.addElement(a);
+        // during a threaded run a new agent steps at once in its own thread
+        if(sim != null && updating == UP_ASYNCH_THREAD) a.start();
       }
       output.append(Tools.str(number) + " " + Agent.strategyName(indexStrat) +
       " agent(s) added to the simulation at t="+Tools.str(t)+"\n");
@@ -505,8 +507,8 @@ public class Controls extends JFrame implements Runnable{
   }
 
   /**
-   * ag must be in the list, since indexOf returns -1 otherwise and removeElementAt(-1) throws. The
-   * id is read before destroy().
+   * ag is the listed agent, as its frame follows it under every scheme. The id is read before
+   * destroy().
    */
   public static void removeAgent(Agent ag) {
     int index = agents.indexOf(ag);
@@ -644,8 +646,7 @@ public class Controls extends JFrame implements Runnable{
   }
 
   void updatingCB_actionPerformed(ActionEvent e) {
-    // start() and stop() read this value when they run, so it governs which agent threads they
-    // touch.
+    // start() reads this value when it runs, so it governs whether agent threads are started.
     updating=updatingCB.getSelectedIndex();
     switch (updating){
       case UP_ASYNCH_THREAD:
