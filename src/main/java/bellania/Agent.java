@@ -307,6 +307,7 @@ public class Agent extends BranchGroup implements Runnable, Cloneable {
                 }
 
                 if (neighbours.size() > 0) {
+                    avgz = 0; avgx = 0; //the close pass's average is not part of this one
                     //compute the avg of these nearest neighbours
                     for (int i = 0; i < neighbours.size(); i++) {
                         ag = (Agent) neighbours.elementAt(i);
@@ -386,6 +387,7 @@ public class Agent extends BranchGroup implements Runnable, Cloneable {
 
                 //TODO: remember to normalise the neighbours values (depending on the kind of space)
                 if (neighbours.size() > 0) {
+                    avgz = 0; avgx = 0; //the close pass's average is not part of this one
                     //compute the avg of these nearest neighbours
                     for (int i = 0; i < neighbours.size(); i++) {
                         ag = (Agent) neighbours.elementAt(i);

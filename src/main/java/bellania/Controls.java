@@ -318,7 +318,8 @@ public class Controls extends JFrame implements Runnable{
       //(it will not be once stop has been invoked)
       try {
         Thread.sleep(delay);
-        step();
+        // Add and Remove wait for the step to end, as its shuffle and clones fit the list it began with.
+        synchronized (agents) { step(); }
       }
       catch (InterruptedException insomnia) {
         //using the sleep and this exception, we introduce a simple
@@ -361,6 +362,7 @@ public class Controls extends JFrame implements Runnable{
    * t advances exactly once per call, whatever the scheme.
    */
   public void step() {
+    Agent a; //not the field, which the buttons' handlers overwrite
     t++;//the logical time is incremented by this
     switch (updating){//steps are perfomed in a way depending on updating scheme
       case UP_ASYNCH_THREAD:

@@ -23,14 +23,16 @@ public class RulesTest extends SimTest {
     }
 
     @Test
-    public void flocking2SpeedsTowardsFarNeighboursAndFlocking3AwayFromThem() {
+    public void flocking2AvoidsCloseNeighboursAndNearsFarOnesAndFlocking3TheReverse() {
+        // the far pass (radius 30) averages both: z 15, x 0
+        put(Agent.FLOCKING1, 10, -2.5f);
         put(Agent.FLOCKING1, 20, 2.5f);
         Agent a = decide(Agent.FLOCKING2);
         Controls.removeAgent(a);
         Agent b = decide(Agent.FLOCKING3);
-        assertEquals(0.15, a.a, 1e-5);
+        assertEquals(-0.3 + 0.2, a.a, 1e-5);
         assertEquals(2.5 / 9 * 0.1, a.th, 1e-5);
-        assertEquals(-0.15, b.a, 1e-5);
+        assertEquals(0.3 - 0.2, b.a, 1e-5);
         assertEquals(-2.5 / 9 * 0.1, b.th, 1e-5);
     }
 

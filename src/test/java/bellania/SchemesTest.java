@@ -34,6 +34,20 @@ public class SchemesTest extends SimTest {
         assertFalse(Controls.agents.contains(listed));
     }
 
+    @Test
+    public void addingAndRemovingDuringAShuffledRunKeepsItGoing() throws Exception {
+        c.immortalTB.doClick(0);
+        add(20, Agent.FLOCKING1);
+        c.startStopB.doClick(0);
+        for (int i = 0; i < 300; i++) {
+            add(1, Agent.FLOCKING1);
+            c.removeAgentsB.doClick(0);
+        }
+        long t = Controls.t;
+        Thread.sleep(100);
+        assertTrue(Controls.t > t);
+    }
+
     /** Starts a threaded run of two immortal agents; returns the first. */
     Agent threadedRun() throws Exception {
         c.immortalTB.doClick(0);
