@@ -127,7 +127,7 @@ public class Controls extends JFrame implements Runnable{
     titledBorder1.setTitle("Agents");
     titledBorder1.setBorder(BorderFactory.createRaisedBevelBorder());
     addAgentsB.setText("Add");
-    addAgentsB.addActionListener(new Controls_addAgentB_actionAdapter(this));
+    addAgentsB.addActionListener(new Controls_addAgentsB_actionAdapter(this));
     removeAgentsB.setText("Remove");
     removeAgentsB.addActionListener(new Controls_removeAgentsB_actionAdapter(this));
     agentsTF.setPreferredSize(new Dimension(30, 21));
