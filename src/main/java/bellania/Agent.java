@@ -60,7 +60,7 @@ public class Agent extends BranchGroup implements Runnable, Cloneable {
     public static final int SELFISH = 3; //3 = one target (the one we can crash to)
     public static final int MINORITY = 4; //4 = game simulation <<do a maximum balance of position (1/2,1/2)>>
 
-    public static final int TIME_MARGIN = 50; //time an agent considers before checking x boundaries
+    public static final int TIME_MARGIN = 50; //time an agent considers before checking x boundaries and collisions
 
     public static final float MAX_V = 5; //max velocity, in metres per second m/s
     public static final float MIN_V = 0; //min velocity, in metres per second m/s
@@ -494,9 +494,8 @@ public class Agent extends BranchGroup implements Runnable, Cloneable {
 
         if (emergencyBreak) {
             if (af.verbose) af.output.append("breaking!\n");
-            // Overrides every strategy and the cruise adjustment. -CR_VAR is -1, the same as the
-            // lower clamp in step.
-            a = -CR_VAR;
+            // Overrides every strategy and the cruise adjustment with the lower clamp in step.
+            a = -MAX_A;
         }
     }
 
@@ -573,9 +572,9 @@ public class Agent extends BranchGroup implements Runnable, Cloneable {
             if (th < 0) th = (float)(2*Math.PI)+th;
             if (th != 0) th = th % (float)(2*Math.PI);
 
-            // Applied after the emergency brake, so -1 is the full braking rate.
-            if (a > 1) a = 1;
-            if (a < -1) a = -1; //full break at 1 s^2
+            // Applied after the emergency brake, so -MAX_A is the full braking rate.
+            if (a > MAX_A) a = MAX_A;
+            if (a < -MAX_A) a = -MAX_A; //full break at 1 s^2
 
             v += a;
 

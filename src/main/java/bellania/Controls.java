@@ -112,7 +112,7 @@ public class Controls extends JFrame implements Runnable{
     verboseB.setToolTipText("Toggle verbose mode");
     verboseB.setText("Verbose");
     verboseB.addActionListener(new Controls_verboseB_actionAdapter(this));
-    output.setFont(new Font("Monospaced", 0, 10));
+    output.setFont(new Font("Monospaced", Font.PLAIN, 10));
     strategyCB.setPreferredSize(new Dimension(90, 21));
     strategyCB.setToolTipText("Select agents strategy");
     strategyCB.addItem("Flocking1");
@@ -186,7 +186,7 @@ public class Controls extends JFrame implements Runnable{
     this.getContentPane().add(viewCB, null);
     // Setting the index fires updatingCB's listener, so the scheme starts as UP_ASYNCH_RND rather
     // than the field's initial 0. Output must already exist, which is why it is created first.
-    updatingCB.setSelectedIndex(1);
+    updatingCB.setSelectedIndex(UP_ASYNCH_RND);
     // This fires viewCB_actionPerformed, which writes to BellaNia.viewTrans, so that has to be set
     // up before this frame is built.
     viewCB.setSelectedIndex(2);
@@ -237,15 +237,15 @@ public class Controls extends JFrame implements Runnable{
   }
 
   /**
-   * Only agents past time 50 can collide, and immortal mode disables collisions entirely. Overlap
-   * means the x-z centre distance is below the sum of the radii. crash() is called on the other
-   * agent, not on ag. The method returns at the first hit.
+   * Only agents past Agent.TIME_MARGIN can collide, and immortal mode disables collisions
+   * entirely. Overlap means the x-z centre distance is below the sum of the radii. crash() is
+   * called on the other agent, not on ag. The method returns at the first hit.
    */
   public static boolean agentCrashed(Agent ag){
-    if(!immortal && ag.time > 50){
+    if(!immortal && ag.time > Agent.TIME_MARGIN){
       for(int i=0;i<agents.size();i++){
         Agent a = (Agent)agents.elementAt(i);
-        if(a.id!=ag.id && !a.crashed && a.time > 50 &&
+        if(a.id!=ag.id && !a.crashed && a.time > Agent.TIME_MARGIN &&
         Math.sqrt(Math.pow(a.z-ag.z,2)+Math.pow(a.x-ag.x,2)) < a.radius + ag.radius){
           a.crash();
           return(true);
@@ -642,8 +642,8 @@ public class Controls extends JFrame implements Runnable{
 
   void statsB_actionPerformed(ActionEvent e) {
     output.append("   STATISTICS:\n");
-    // -1 covers all agents, and 0..4 match the five strategyCB entries.
-    for(int i=-1;i<5;i++)statsType(i);
+    // OVERALL covers all agents, then each strategy in strategyCB's order.
+    for(int i=Agent.OVERALL;i<Agent.TYPES;i++)statsType(i);
     output.append("\n");
   }
 
