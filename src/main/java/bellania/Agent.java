@@ -142,7 +142,7 @@ public class Agent extends BranchGroup implements Runnable, Cloneable {
         Color3f dColor = new Color3f(colour);
         Color3f sColor = new Color3f(colour);
         // Java 3D shininess ranges from 1 to 128.
-        Material mat = new javax.media.j3d.Material(aColor, eColor, dColor, sColor, 100.0f); //the last parameter is the shininess
+        Material mat = new Material(aColor, eColor, dColor, sColor, 100.0f); //the last parameter is the shininess
         mat.setLightingEnable(true);
         tapp.setMaterial(mat);
 

@@ -402,7 +402,7 @@ public class Controls extends JFrame implements Runnable{
          agents.removeElementAt(i);
          // Each slot is replaced in place by the stepped clone, so list order and size stay the
          // same.
-         agents.insertElementAt((Object)a,i);
+         agents.insertElementAt(a,i);
        }
        break;
     }
