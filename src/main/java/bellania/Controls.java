@@ -399,6 +399,8 @@ public class Controls extends JFrame implements Runnable{
        }
        for(int i=0;i<agents2.size();i++){
          a = (Agent)agents2.elementAt(i);
+         // A crash that another clone's step marked on the old state passes to the clone.
+         if(((Agent)agents.elementAt(i)).crashed) a.crashed = true;
          agents.removeElementAt(i);
          // Each slot is replaced in place by the stepped clone, so list order and size stay the
          // same.

@@ -35,6 +35,23 @@ public class SchemesTest extends SimTest {
     }
 
     @Test
+    public void bothListedAgentsOfASynchronousCrashStayCrashed() {
+        // a, at rest, reaches b's old place; b, at 3 m/s, leaves a's behind
+        Agent a = put(Agent.FLOCKING1, 0, 0), b = put(Agent.FLOCKING1, 0.5f, 0);
+        a.time = b.time = 60;
+        a.v = 0;
+        c.updatingCB.setSelectedIndex(Controls.UP_SYNCH);
+        c.stepB.doClick(0);
+        a = (Agent) Controls.agents.get(0);
+        b = (Agent) Controls.agents.get(1);
+        assertTrue(a.crashed && b.crashed);
+        float za = a.z, zb = b.z;
+        c.stepB.doClick(0);
+        assertEquals(za, ((Agent) Controls.agents.get(0)).z, 0);
+        assertEquals(zb, ((Agent) Controls.agents.get(1)).z, 0);
+    }
+
+    @Test
     public void addingAndRemovingDuringAShuffledRunKeepsItGoing() throws Exception {
         c.immortalTB.doClick(0);
         add(20, Agent.FLOCKING1);
